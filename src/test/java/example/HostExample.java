@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +53,21 @@ public class HostExample {
     @Test
     public void gameLogsInByPhoneAndPays() throws InterruptedException {
         Url.setHost("http://localhost:" + StubServer.start(0, 2));
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity game = controller.get();
         TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(phone).setLine1Number("13800001234");
 
         UnionSDK.getInstance().init(game, "app1", "group1");
+        controller.start().resume();
         System.out.println("init: done, server " + Url.HOST);
         final AtomicReference<Object> user = new AtomicReference<>();
         UnionSDK.getInstance().login(game, new UnionCallBack<UnionUserInfo>() {
             public void onSuccess(UnionUserInfo info) { user.set(info); }
             public void onFailure(String error) { user.set(error); }
         });
-        JobsTest.await(new AtomicReference<>(null));
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("login: phone login dialog shown " + dialog.isShowing());
         button(dialog.getWindow().getDecorView()).performClick();

@@ -64,7 +64,7 @@ public class JobsTest {
     }
 
     /** Runs the main looper until the value arrives from a server call, ten seconds at most. */
-    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+    public static <T> T await(AtomicReference<T> ref) throws InterruptedException {
         for (int i = 0; i < 500 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
