@@ -157,6 +157,16 @@ public class JobsTest {
     }
 
     @Test
+    public void selectAccountLogsSavedAccountIn() throws InterruptedException {
+        login("saved");
+        AtomicReference<Object> ref = new AtomicReference<>();
+        UnionSDK.sLoginInnerCallback = JobsTest.<LoginResponse>into(ref);
+        Activity screen = Robolectric.buildActivity(AutoLoginSelectAccountActivity.class).setup().get();
+        screen.findViewById(com.galratro.R.id.zk_select_login).performClick();
+        assertEquals("saved", ((LoginResponse) await(ref)).getUserInfo().getUserAccount());
+    }
+
+    @Test
     public void wechatAbsentShowsToast() {
         InvokeUi ui = new InvokeUi();
         ui.invokeWechat(activity);
