@@ -1,7 +1,6 @@
 /*
- * Stand-in for the SDK's backend (stub server, not the real service): JDK-only HTTP server for oauth,
- * certify, event reports, update check, red-package text and the pay / agreement / webview pages.
- * Billing is not rebuilt: /pay always answers unpaid. Run: java StubServer.java [port=8080] [latest=1]
+ * Stand-in for the SDK's backend (stub server, not the real service): JDK-only HTTP server for login,
+ * certify, events, update, red-package text and pages. Billing is not rebuilt: /pay always says unpaid.
  */
 package com.galratro.server;
 
@@ -22,14 +21,13 @@ public final class StubServer {
     private static final AtomicInteger RED = new AtomicInteger();
     private static int latest = 1;
     private static HttpServer server;
-    private static ExecutorService exec;
 
     /** Binds 127.0.0.1:port (0 = free port); returns the bound (or already running) port. */
     public static synchronized int start(int port, int latestVersion) {
         try {
             if (server == null) {
                 HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-                s.setExecutor(exec = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
+                s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
                 s.createContext("/", StubServer::handle);
                 Thread t = new Thread(s::start); // dispatcher thread inherits the daemon flag
                 t.setDaemon(true); t.start(); t.join();
@@ -41,7 +39,7 @@ public final class StubServer {
     }
 
     public static synchronized void stop() {
-        if (server != null) { server.stop(0); exec.shutdownNow(); server = null; }
+        if (server != null) { server.stop(0); ((ExecutorService) server.getExecutor()).shutdownNow(); server = null; }
     }
 
     /** Copy of the recorded "token,notice_id,notice_type,event_type" lines. */
@@ -119,7 +117,7 @@ public final class StubServer {
                 for (String k : new String[] {"order_id", "uid", "amount", "product"}) s += "<p>" + k + ": " + h(g(q, k)) + "</p>";
                 return html("Pay", s + "<p id=\"status\">\u672a\u652f\u4ed8 (unpaid)</p>");
             case "/sdk_agreement.html":
-                return html(t, "<p>" + (t.contains("priv") ? "Privacy policy" : "User agreement") + " (stub)</p>");
+                return html(t.isEmpty() ? "agreement" : t, "<p>" + (t.contains("priv") ? "Privacy policy" : "User agreement") + " (stub)</p>");
             case "/webview": return html("webview", "<p>type: " + h(g(q, "type")) + "</p>");
             default: return null;
         }
@@ -139,11 +137,8 @@ public final class StubServer {
     }
 
     static String dec(String s) { return URLDecoder.decode(s, UTF_8); }
-
     static String g(Map<String, String> p, String k) { return p.getOrDefault(k, ""); }
-
     static String ok(String data) { return "{\"code\":0,\"data\":{" + data + "}}"; }
-
     static String fail(String msg) { return "{\"code\":1,\"msg\":" + q(msg) + "}"; }
 
     /** JSON string literal. */
