@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.PayInfo;
+import com.galratro.core.common.bean.SdkInfoV2;
 import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.common.constants.Url;
@@ -290,5 +291,21 @@ public class JobsTest {
         ThirdLoginManager.getInstance().login(activity);
         assertEquals(1011, code.get());
         assertFalse(ThirdLoginManager.getInstance().isSupport());
+    }
+
+    @Test
+    public void overseasFlagFromAssetAndItsFallbacks() throws Exception {
+        SdkInfoV2 info = SdkInfoV2.getInstance();
+        info.getZKConfigJson(activity);
+        java.lang.reflect.Field json = SdkInfoV2.class.getDeclaredField("zkConfigJson");
+        json.setAccessible(true);
+        assertTrue(((String) json.get(info)).contains("zk_overseas"));
+        assertFalse(info.isZKOverseas());
+        json.set(info, "{\"zk_overseas\": true}");
+        assertTrue(info.isZKOverseas());
+        json.set(info, "{}");
+        assertFalse(info.isZKOverseas());
+        json.set(info, "{\"zk_overseas\": \"x\"}");
+        assertFalse(info.isZKOverseas());
     }
 }
