@@ -294,6 +294,15 @@ public class JobsTest {
     }
 
     @Test
+    public void customUserAgreementUrlReachesDialog() {
+        ThirdLoginManager manager = ThirdLoginManager.getInstance();
+        manager.init(activity);
+        manager.setUserAgreementUrl("https://h5.test/agree?a=1");
+        String url = manager.getDialogUiConfig(activity).privacyOneUrl;
+        assertTrue(url, url.startsWith("https://h5.test/agree?a=1&closeflag=0&group="));
+    }
+
+    @Test
     public void overseasFlagFromAssetAndItsFallbacks() throws Exception {
         SdkInfoV2 info = SdkInfoV2.getInstance();
         info.getZKConfigJson(activity);

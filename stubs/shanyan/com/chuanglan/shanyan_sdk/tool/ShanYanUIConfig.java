@@ -1,6 +1,7 @@
 // Stand-in for the one-key phone login SDK (not served; a sign-in service is not rebuilt):
-// the authorization dialog's look. Only what the stand-in dialog draws is stored (custom views,
-// login button text/colour/background, number colour, background); other setters are no-ops.
+// the authorization dialog's look. Only what the stand-in dialog draws (custom views, login
+// button text/colour/background, number colour, background) and the first agreement link are
+// stored; other setters are no-ops.
 package com.chuanglan.shanyan_sdk.tool;
 
 import android.graphics.drawable.Drawable;
@@ -24,7 +25,7 @@ public class ShanYanUIConfig {
     }
 
     public final List<CustomView> customViews = new ArrayList<>();
-    public String logBtnText;
+    public String logBtnText, privacyOneUrl;
     public Integer logBtnTextColor, numberColor; // null = not set
     public Drawable logBtnImg, background;
 
@@ -76,7 +77,7 @@ public class ShanYanUIConfig {
         public Builder setPrivacyOffsetGravityLeft(boolean left) { return this; }
         public Builder setPrivacyGravityHorizontalCenter(boolean center) { return this; }
         public Builder setPrivacyText(String a, String b, String c, String d, String e) { return this; }
-        public Builder setAppPrivacyOne(String name, String url) { return this; }
+        public Builder setAppPrivacyOne(String name, String url) { c.privacyOneUrl = url; return this; }
         public Builder setAppPrivacyTwo(String name, String url) { return this; }
         public Builder setAppPrivacyColor(int base, int link) { return this; }
         public Builder setPrivacyOffsetBottomY(int y) { return this; }

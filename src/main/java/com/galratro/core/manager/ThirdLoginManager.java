@@ -307,8 +307,8 @@ public class ThirdLoginManager {
         final String protocol = "隐私协议";
 
         // Both agreement links get a group query parameter that holds the union analysis id read
-        // from SdkInfo when the config is built.
-        String userUrl = Url.USER_PROTOCOL_URL;
+        // from SdkInfo when the config is built. A URL from setUserAgreementUrl replaces the default.
+        String userUrl = TextUtils.isEmpty(this.userAgreementUrl) ? Url.USER_PROTOCOL_URL : this.userAgreementUrl;
         Uri.Builder builder1 = Uri.parse(userUrl).buildUpon();
         builder1.appendQueryParameter("group", SdkInfo.getInstance().getUnionAnalysisId());
 
