@@ -118,8 +118,7 @@ public class InvokeUi implements IReflex {
             // Uses the current time in milliseconds as the request's transaction id.
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
-            // Scene 0 is the OpenSDK chat-session scene.
-            req.scene = 0;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
             UnionApplication.getAPI().sendReq(req);
 
         }else if(type.equals("url")){
@@ -138,7 +137,7 @@ public class InvokeUi implements IReflex {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
                     req.message = msg;
-                    req.scene = 0;
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
                     UnionApplication.getAPI().sendReq(req);
                 }
             }).start();
@@ -178,13 +177,12 @@ public class InvokeUi implements IReflex {
 
             @Override
             public void loginResult(int code, String result) {
-                String token = result;
                 // On code 1000, result is sent as access_token under channel "qphone". Success
                 // goes to UnionSDK.sLoginInnerCallback only when that callback is set, and failure
                 // shows the error as a toast.
                 if(code == 1000){
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("access_token", token);
+                    map.put("access_token", result);
                     new AccountManager().startOuth(mContext, "qphone", map, new UnionCallBack<LoginResponse>() {
                         @Override
                         public void onSuccess(LoginResponse loginResponse) {
