@@ -60,8 +60,6 @@ public class ThirdLoginManager {
 
     static ThirdLoginManager loginManager;
 
-    private static ThirdLoginManager instance;
-
     private static String APP_ID = "";
     private static String APP_KEY = "";
 
@@ -81,7 +79,7 @@ public class ThirdLoginManager {
      */
     private boolean isSupport = true;
 
-    private ThirdLoginCallBack mThirdLoginCallBacK;
+    private ThirdLoginCallBack mThirdLoginCallBack;
 
     private ProgressDialog progressDialog = null;
 
@@ -99,7 +97,7 @@ public class ThirdLoginManager {
         // Returns at once below API 28. On newer versions it uses reflection to set the
         // mHiddenApiWarningShown flag of the current ActivityThread, and any reflective failure is
         // swallowed so init carries on.
-        if (android.os.Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
@@ -113,7 +111,7 @@ public class ThirdLoginManager {
     }
 
     //焦点图也可新增界面数据填充
-    private void initCustomView(Context context, View customeView) {
+    private void initCustomView(Context context, View customView) {
     }
 
     //dp转px
@@ -202,7 +200,7 @@ public class ThirdLoginManager {
         int accent = resources.getColor(UIManager.getColor(context, "zk_newui_third_accent"));
         int other_login_color = resources.getColor(UIManager.getColor(context, "zk_newui_third_other_login"));
         int phone_number = resources.getColor(UIManager.getColor(context, "zk_newui_third_phone_number"));
-        int withe = resources.getColor(UIManager.getColor(context, "zk_newui_third_withe"));
+        int white = resources.getColor(UIManager.getColor(context, "zk_newui_third_withe"));
         int shanyan_slogan = resources.getColor(UIManager.getColor(context, "zk_newui_third_shanyan_slogan"));
         int privacy_text_color = resources.getColor(UIManager.getColor(context, "zk_newui_third_agreement"));
 
@@ -234,8 +232,6 @@ public class ThirdLoginManager {
 
         Drawable uncheckedImgPath = getDrawable(context,"zk_newui_third_checkbox_normal");
         Drawable checkedImgPath = getDrawable(context, "zk_newui_third_checkbox_checked");
-
-        String temp = "https://h5.sdk.example/sdk_agreement.html?from=sdk&closeflag=0&tpltype=";
 
         // Dialog mode at 314 by 264 with the navigation bar hidden, and the close icon set here is
         // hidden as well.
@@ -271,7 +267,7 @@ public class ThirdLoginManager {
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        TextView logoTV = (TextView) customLayout.findViewById(UIManager.getID(context, "third_login_logo_txt"));
+        TextView logoTV = customLayout.findViewById(UIManager.getID(context, "third_login_logo_txt"));
         if (!isShowLogo) {
             logoTV.setText("本机号码");
         }
@@ -290,7 +286,7 @@ public class ThirdLoginManager {
                 .setSloganHidden(false)
                 .setShanYanSloganHidden(true)
                 .setLogBtnText("使用本机号码一键登录")
-                .setLogBtnTextColor(withe)
+                .setLogBtnTextColor(white)
                 .setLogBtnImgPath(mBtnBgSdkDialogRes)
                 .setLogBtnOffsetY(118)
                 .setLogBtnTextSize(14)
@@ -318,13 +314,13 @@ public class ThirdLoginManager {
         Uri.Builder builder2 = Uri.parse(privacyUrl).buildUpon();
         builder2.appendQueryParameter("group", SdkInfo.getInstance().getUnionAnalysisId());
 
-        final String pravicyAgreement = builder2.toString();
+        final String privacyAgreementUrl = builder2.toString();
 
         builder.setPrivacyOffsetGravityLeft(false)  //设置运营商协议部分居中
                 .setPrivacyGravityHorizontalCenter(true)
                 .setPrivacyText("阅读并同意","及","和","、","")
                 .setAppPrivacyOne(service,userAgreementUrl)
-                .setAppPrivacyTwo(protocol, pravicyAgreement)
+                .setAppPrivacyTwo(protocol, privacyAgreementUrl)
                 .setAppPrivacyColor(accent,privacy_text_color)
                 .setPrivacyOffsetBottomY(20)
                 .setUncheckedImgPath(uncheckedImgPath)
@@ -377,7 +373,7 @@ public class ThirdLoginManager {
     }
 
     public ThirdLoginCallBack getThirdLoginCallBacK() {
-        return mThirdLoginCallBacK;
+        return mThirdLoginCallBack;
     }
 
     /**
@@ -398,22 +394,22 @@ public class ThirdLoginManager {
         try {
             APP_ID = "YOUR_SHANYAN_APP_ID";
             APP_KEY = "xxxx";
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (TextUtils.isEmpty(APP_ID) || TextUtils.isEmpty(APP_KEY)) {
             isSupport = false;
         } else {
-            if (mThirdLoginCallBacK != null) {
-                mThirdLoginCallBacK.initStart();
+            if (mThirdLoginCallBack != null) {
+                mThirdLoginCallBack.initStart();
             }
             OneKeyLoginManager.getInstance().init(context.getApplicationContext(), APP_ID, new InitListener() {
                 @Override
                 public void getInitStatus(int code, String result) {
                     LogUtil.d("shanyan [getInitStatus()] result,code:" + code + ",msg:" + result);
-                    if (mThirdLoginCallBacK != null) {
-                        mThirdLoginCallBacK.initResult(code, result);
+                    if (mThirdLoginCallBack != null) {
+                        mThirdLoginCallBack.initResult(code, result);
                     }
                     // 1022 is the only init status treated as success. The status arrives
                     // asynchronously, so isSupport may change after init returns.
@@ -431,8 +427,8 @@ public class ThirdLoginManager {
             // config is applied whatever the outcome.
             initAuthView(context);
 
-            if (mThirdLoginCallBacK != null) {
-                mThirdLoginCallBacK.preLoginStart();
+            if (mThirdLoginCallBack != null) {
+                mThirdLoginCallBack.preLoginStart();
             }
         }
     }
@@ -447,8 +443,8 @@ public class ThirdLoginManager {
             @Override
             public void getPhoneInfoStatus(int code, String result) {
                 LogUtil.d("shanyan [getPhoneInfoStatus()] result,code:" + code + ",msg:" + result);
-                if (mThirdLoginCallBacK != null) {
-                    mThirdLoginCallBacK.preLoginResult(code, result);
+                if (mThirdLoginCallBack != null) {
+                    mThirdLoginCallBack.preLoginResult(code, result);
                 }
                 if (code == 1022) {
                     LogUtil.d("shanyan pre getcode  success");
@@ -489,8 +485,8 @@ public class ThirdLoginManager {
 
             initAuthView(context);
             isHandleLoginCallBack = false;
-            if (mThirdLoginCallBacK != null) {
-                mThirdLoginCallBacK.loginStart();
+            if (mThirdLoginCallBack != null) {
+                mThirdLoginCallBack.loginStart();
             }
             OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
                 @Override
@@ -504,9 +500,9 @@ public class ThirdLoginManager {
                         //拉起授权页失败
                         LogUtil.d(String.format("拉起授权页失败：code: %s,msg: %s", code, result));
 
-                        if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                        if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                             isHandleLoginCallBack = true;
-                            mThirdLoginCallBacK.loginResult(code, result);
+                            mThirdLoginCallBack.loginResult(code, result);
                         }
                     }
 
@@ -524,30 +520,30 @@ public class ThirdLoginManager {
                             final String token;
                             JSONObject jsonObject = new JSONObject(result);
                             token = jsonObject.optString("token", "");
-                            if (mThirdLoginCallBacK == null) {
+                            if (mThirdLoginCallBack == null) {
                                 return;
                             }
                             if (isHandleLoginCallBack) {
                                 return;
                             }
                             isHandleLoginCallBack = true;
-                            mThirdLoginCallBacK.loginResult(code, token);
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                            mThirdLoginCallBack.loginResult(code, token);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         // 1011 means the user went back; it is reported with code 1011 and the raw
                         // result.
                         if (code == 1011) {
                             LogUtil.d("点击返回键，取消登录");
-                            if (mThirdLoginCallBacK == null) {
+                            if (mThirdLoginCallBack == null) {
                                 return;
                             }
                             if (isHandleLoginCallBack) {
                                 return;
                             }
                             isHandleLoginCallBack = true;
-                            mThirdLoginCallBacK.loginResult(1011, result);
+                            mThirdLoginCallBack.loginResult(1011, result);
                             return;
                         }
                         //其他失败
@@ -555,9 +551,9 @@ public class ThirdLoginManager {
 
                         // Any other code is passed through unchanged, unless a result for this
                         // attempt was already delivered.
-                        if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                        if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                             isHandleLoginCallBack = true;
-                            mThirdLoginCallBacK.loginResult(code, result);
+                            mThirdLoginCallBack.loginResult(code, result);
                         }
                     }
                 }
@@ -565,8 +561,8 @@ public class ThirdLoginManager {
         } else {
             // With isSupport false the SDK is never called. loginResult gets 1011 and an empty
             // string, the same code as a user cancel.
-            if (mThirdLoginCallBacK != null) {
-                mThirdLoginCallBacK.loginResult(1011, "");
+            if (mThirdLoginCallBack != null) {
+                mThirdLoginCallBack.loginResult(1011, "");
             }
         }
     }
@@ -579,8 +575,8 @@ public class ThirdLoginManager {
         isSupport = support;
     }
 
-    public void setThirdLoginCallBacK(ThirdLoginCallBack mThirdLoginCallBacK) {
-        this.mThirdLoginCallBacK = mThirdLoginCallBacK;
+    public void setThirdLoginCallBacK(ThirdLoginCallBack mThirdLoginCallBack) {
+        this.mThirdLoginCallBack = mThirdLoginCallBack;
     }
 
     /**
