@@ -67,9 +67,7 @@ public class SdkInfoV2 {
         } else {
             try {
                 JSONObject json = new JSONObject(zkConfigJson);
-                boolean zk_overseas = json.getBoolean("zk_overseas");
-
-                return zk_overseas;
+                return json.getBoolean("zk_overseas");
 
             } catch (JSONException e) {
                 e.printStackTrace();
